@@ -46,7 +46,7 @@ import java.util.Locale;
 
 import org.slf4j.LoggerFactory;
 
-public class Service_WebServer extends Service {
+public class Service_WebServer extends ServiceFramework {
 
     private final String TAG_Class = "Service_WebServer : ";
 
@@ -84,7 +84,7 @@ public class Service_WebServer extends Service {
         super.onCreate();
         MainApplication.setLoggerLevel("INFO");
         MainApplication.Logger.info(TAG_Class + "onCreate");
-        this.watchDog = new WatchDog(getApplicationContext());
+        this.watchDog = new WatchDog(getApplicationContext(), handler, 105);
         if (isStarted) {
             // kann es überhaupt sein, dass das bereits der Fall ist?
             return;

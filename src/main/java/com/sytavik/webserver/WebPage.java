@@ -571,7 +571,7 @@ class WebPage {
                 );
                 stringBuilder.append(
                         String.format(
-                                "<md_button on-element-down=\"OnMouseDown();\" on-element-up=\"OnMouseUp();\" aria-label=\"Long-Click\" layout-fill style=\"background-color:%s;\">",
+                                "<md-button on-element-down=\"OnMouseDown();\" on-element-up=\"OnMouseUp();\" aria-label=\"Long-Click\" layout-fill style=\"background-color:%s;\">",
                                 getHtmlColor(LWEB_Element_Button_Long_Click_On_Off.Allgemein.Farbe_Hintergrund, parameter.lWEB_Parameter_Allgemein.defaultColorButton)
                         )
                 );

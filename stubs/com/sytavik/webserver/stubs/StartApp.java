@@ -1,0 +1,74 @@
+package com.sytavik.webserver.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sytavik.webserver.ServiceFramework;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+/**
+ * The start (README): does what Android and the host app do. Robolectric is the Android here; the
+ * host app and the watchdog app are the stand-ins. It starts ServiceFramework as the host does and
+ * runs the main looper in step with real time until the process is stopped or the service ends.
+ * Settings: -Dhost.parameters=FILE (default stubs/sample_parameters.json), -Dwebserver.port=PORT.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        String parameters = Files.readString(Paths.get(System.getProperty("host.parameters", "stubs/sample_parameters.json")), StandardCharsets.UTF_8);
+        String port = System.getProperty("webserver.port");
+        if (port != null)
+            parameters = parameters.replaceFirst("\"WEB_Server_Port\"\\s*:\\s*\\d+", "\"WEB_Server_Port\": " + Integer.parseInt(port));
+        ExitTrap.install();
+        HostAppStub host = new HostAppStub(parameters);
+        start(host, new WatchDogStub());
+
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        boolean printed = false;
+        long last = System.nanoTime();
+        while (ExitTrap.status == null) {
+            Thread.sleep(10);
+            long now = System.nanoTime();
+            looper.idleFor(Duration.ofNanos(now - last));
+            last = now;
+            if (!printed && host.received.contains(116)) {
+                System.out.println("sytaVik web server: http://localhost:" + parameters.replaceFirst("(?s).*\"WEB_Server_Port\"\\s*:\\s*(\\d+).*", "$1") + "/");
+                printed = true;
+            }
+        }
+        System.out.println("service ended (System.exit(" + ExitTrap.status + "))");
+        ExitTrap.uninstall();
+    }
+
+    /** Registers the stand-ins as the host app and the watchdog app, then creates and starts the service. */
+    public static ServiceFramework start(HostAppStub host, WatchDogStub watchDog) {
+        Application application = RuntimeEnvironment.getApplication();
+        // the user allows the notification, as on a device
+        shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(HostAppStub.COMPONENT), HostAppStub.COMPONENT, host.getBinder());
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(WatchDogStub.COMPONENT), WatchDogStub.COMPONENT, watchDog.getBinder());
+        Intent intent = new Intent(application, ServiceFramework.class)
+                .setAction("com.sytavik.webserver.action.startforeground")
+                .putExtra("VERSION", "1.6.3");
+        return Robolectric.buildService(ServiceFramework.class, intent).create().startCommand(0, 1).get();
+    }
+}
