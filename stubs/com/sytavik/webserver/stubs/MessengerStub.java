@@ -23,8 +23,8 @@ abstract class MessengerStub implements Handler.Callback {
 
     private final String name;
     final Handler handler = new Handler(Looper.getMainLooper(), this);
-    /** The codes of all messages received, in order. */
-    public final List<Integer> received = new ArrayList<>();
+    /** Copies of all messages received, in order. */
+    public final List<Message> received = new ArrayList<>();
     private Messenger client;
 
     MessengerStub(String name) {
@@ -38,7 +38,7 @@ abstract class MessengerStub implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         System.out.println(name + ": got " + msg.what + (msg.obj == null ? "" : " " + msg.obj));
-        received.add(msg.what);
+        received.add(Message.obtain(msg));
         if (msg.replyTo != null)
             client = msg.replyTo;
         answer(msg);
@@ -46,6 +46,11 @@ abstract class MessengerStub implements Handler.Callback {
     }
 
     abstract void answer(Message msg);
+
+    /** How many messages with this code came. */
+    public long count(int what) {
+        return received.stream().filter(message -> message.what == what).count();
+    }
 
     /** Sends a message to the plug-in that last wrote to this stand-in. */
     public void send(int what, int arg1, Bundle bundle) {

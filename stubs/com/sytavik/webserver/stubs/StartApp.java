@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.sytavik.webserver.ServiceFramework;
@@ -14,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,13 +35,12 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        String parameters = Files.readString(Paths.get(System.getProperty("host.parameters", "stubs/sample_parameters.json")), StandardCharsets.UTF_8);
         String port = System.getProperty("webserver.port");
-        if (port != null)
-            parameters = parameters.replaceFirst("\"WEB_Server_Port\"\\s*:\\s*\\d+", "\"WEB_Server_Port\": " + Integer.parseInt(port));
+        String parameters = sampleParameters(System.getProperty("host.parameters", "stubs/sample_parameters.json"),
+                port == null ? null : Integer.parseInt(port));
         ExitTrap.install();
         HostAppStub host = new HostAppStub(parameters);
-        start(host, new WatchDogStub());
+        start(host.getBinder(), new WatchDogStub().getBinder());
 
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         boolean printed = false;
@@ -48,7 +50,7 @@ public class StartApp {
             long now = System.nanoTime();
             looper.idleFor(Duration.ofNanos(now - last));
             last = now;
-            if (!printed && host.received.contains(116)) {
+            if (!printed && host.count(116) > 0) {
                 System.out.println("sytaVik web server: http://localhost:" + parameters.replaceFirst("(?s).*\"WEB_Server_Port\"\\s*:\\s*(\\d+).*", "$1") + "/");
                 printed = true;
             }
@@ -57,18 +59,26 @@ public class StartApp {
         ExitTrap.uninstall();
     }
 
-    /** Registers the stand-ins as the host app and the watchdog app, then creates and starts the service. */
-    public static ServiceFramework start(HostAppStub host, WatchDogStub watchDog) {
+    /** The parameter file, with the web server's port replaced where one is given. */
+    public static String sampleParameters(String file, Integer port) throws IOException {
+        String parameters = Files.readString(Paths.get(file), StandardCharsets.UTF_8);
+        if (port != null)
+            parameters = parameters.replaceFirst("\"WEB_Server_Port\"\\s*:\\s*\\d+", "\"WEB_Server_Port\": " + port);
+        return parameters;
+    }
+
+    /** Registers the binders of the host app and the watchdog app, then creates and starts the service. */
+    public static ServiceController<ServiceFramework> start(IBinder host, IBinder watchDog) {
         Application application = RuntimeEnvironment.getApplication();
         // the user allows the notification, as on a device
         shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(HostAppStub.COMPONENT), HostAppStub.COMPONENT, host.getBinder());
+                new Intent().setComponent(HostAppStub.COMPONENT), HostAppStub.COMPONENT, host);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent().setComponent(WatchDogStub.COMPONENT), WatchDogStub.COMPONENT, watchDog.getBinder());
+                new Intent().setComponent(WatchDogStub.COMPONENT), WatchDogStub.COMPONENT, watchDog);
         Intent intent = new Intent(application, ServiceFramework.class)
                 .setAction("com.sytavik.webserver.action.startforeground")
                 .putExtra("VERSION", "1.6.3");
-        return Robolectric.buildService(ServiceFramework.class, intent).create().startCommand(0, 1).get();
+        return Robolectric.buildService(ServiceFramework.class, intent).create().startCommand(0, 1);
     }
 }
