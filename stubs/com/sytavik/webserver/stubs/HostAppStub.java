@@ -30,6 +30,8 @@ public class HostAppStub extends MessengerStub {
     private final Map<Integer, String> values = new LinkedHashMap<>();
     private int allowedElements = 25;
     private int nextChunk;
+    /** The logger level sent with the parameters. */
+    public String loggerLevel = "INFO";
     /** Whether the stand-in answers the keep-alive 119. */
     public boolean answerKeepAlive = true;
 
@@ -103,7 +105,7 @@ public class HostAppStub extends MessengerStub {
         bundle.putString("all_Parameter", parameters.substring(start, Math.min(parameters.length(), start + CHUNK_SIZE)));
         bundle.putInt("all_Parameter_length", parameters.length());
         bundle.putInt("all_Parameter_number_Bundel", nextChunk++);
-        bundle.putString("Logger_Level", "INFO");
+        bundle.putString("Logger_Level", loggerLevel);
         send(111, 0, bundle);
     }
 }

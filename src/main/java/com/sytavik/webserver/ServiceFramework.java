@@ -630,6 +630,7 @@ public class ServiceFramework extends Service {
 
                                     Intent googleplay = new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("market://details?id=com.sytavik.sytavik"));
+                                    googleplay.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(googleplay);
 
                                     return true;
