@@ -21,11 +21,22 @@ function button(page, text) {
     return page.getByRole('button').filter({ hasText: text });
 }
 
-test('the page shows, sends, follows and changes tabs without script errors', async () => {
-    const browser = await chromium.launch({
+// whether the host printed this 112 since the start of the test
+let logStart = 0;
+test.beforeEach(() => { logStart = fs.statSync(log).size; });
+function hostGot(line) {
+    return () => fs.readFileSync(log, 'utf8').slice(logStart).includes('host: got 112 Bundle[{' + line + '}]');
+}
+
+function launch() {
+    return chromium.launch({
         executablePath: '/usr/bin/chromium',
         args: ['--no-sandbox', '--disable-background-networking', '--disable-component-update', '--disable-gpu'],
     });
+}
+
+test('the page shows, sends, follows and changes tabs without script errors', async () => {
+    const browser = await launch();
     try {
         const page = await browser.newPage({ viewport: { width: 900, height: 700 } });
         const errors = [];
@@ -43,7 +54,7 @@ test('the page shows, sends, follows and changes tabs without script errors', as
 
         // a click on a button reaches the host as 112
         await button(page, /^Szene.1$/).click();
-        await waitFor(() => fs.readFileSync(log, 'utf8').includes('host: got 112 Bundle[{ID=103, Wert=1}]'), 'the 112 at the host');
+        await waitFor(hostGot('ID=103, Wert=1'), 'the 112 at the host');
 
         // a value that the host sends (here, its confirmation of a sent value) shows in its display
         const display = page.locator('[ng-init^="DoInit(108,"]');
@@ -57,6 +68,47 @@ test('the page shows, sends, follows and changes tabs without script errors', as
         await waitFor(async () => (await page.getByRole('tab', { name: 'Wohnzimmer' }).getAttribute('aria-selected')) === 'true', 'the tab Wohnzimmer');
 
         assert.deepStrictEqual(errors, []);
+    } finally {
+        await browser.close();
+    }
+});
+
+test('toggles, binary displays, long clicks and the colour dialog', async () => {
+    const browser = await launch();
+    try {
+        const page = await browser.newPage({ viewport: { width: 900, height: 700 } });
+        await page.goto(url);
+
+        // a toggle is disabled until its value came, then sends its on value and shows it
+        await page.request.get(url + '?set=106&wert=0');
+        await waitFor(async () => (await button(page, 'Licht aus').isEnabled()), 'the toggle enabled');
+        await button(page, 'Licht aus').click();
+        await waitFor(hostGot('ID=106, Wert=1'), 'the toggle at the host');
+        await button(page, 'Licht an').waitFor();
+
+        // a binary display follows ?read
+        await page.request.get(url + '?set=107&wert=1');
+        await page.locator('[ng-controller="DPT_BIN"]').getByText('offen').waitFor();
+
+        // a long press sends 1
+        const box = await button(page, 'Rollo').boundingBox();
+        await page.mouse.move(box.x + 10, box.y + 10);
+        await page.mouse.down();
+        await page.waitForTimeout(800);
+        await page.mouse.up();
+        await waitFor(hostGot('ID=105, Wert=1'), 'the long press at the host');
+
+        // the colour dialog sends the colour as a decimal RGB integer
+        await page.getByRole('button', { name: 'Color' }).click();
+        await page.locator('md-dialog .color-picker-grid').waitFor();
+        await page.waitForTimeout(500); // the dialog's opening animation
+        const grid = await page.locator('md-dialog .color-picker-grid').boundingBox();
+        await page.mouse.click(grid.x + grid.width - 3, grid.y + 3);
+        const input = page.locator('md-dialog input');
+        await waitFor(async () => parseInt(await input.inputValue(), 16) > 0xF00000, 'a red picked');
+        const picked = parseInt(await input.inputValue(), 16);
+        await page.getByRole('button', { name: 'OK' }).click();
+        await waitFor(hostGot('ID=111, Wert=' + picked), 'the colour at the host');
     } finally {
         await browser.close();
     }
