@@ -113,3 +113,34 @@ test('toggles, binary displays, long clicks and the colour dialog', async () => 
         await browser.close();
     }
 });
+
+test('keep-alive: reload on refresh, the "not available" tab, the clock and the password', async () => {
+    const browser = await launch();
+    try {
+        const page = await browser.newPage({ viewport: { width: 900, height: 700 } });
+        let keepAlive = { keepalive: true, refresh: false };
+        await page.route('**/?keepalive', (route) => keepAlive === null ? route.abort() : route.fulfill({ json: keepAlive }));
+        // a password is set: the page asks for it and loads again with ?pwd=
+        await page.route(url, async (route) => {
+            const response = await route.fetch();
+            route.fulfill({ response, body: (await response.text()).replace("DoInit('',''", "DoInit('geheim',''") });
+        });
+        await page.goto(url);
+        await page.locator('md-dialog input').fill('geheim');
+        await page.getByRole('button', { name: 'OK' }).click();
+        await page.waitForURL(url + '?pwd=geheim');
+
+        await waitFor(async () => /\d\d:\d\d:\d\d/.test(await page.locator('.icon-clock').innerText()), 'the clock');
+
+        keepAlive = null;
+        await page.getByRole('tab', { name: 'Web server not available' }).waitFor();
+        keepAlive = { keepalive: true, refresh: false };
+        await page.getByRole('tab', { name: 'Web server not available' }).waitFor({ state: 'detached' });
+
+        const reloaded = page.waitForEvent('load');
+        keepAlive = { keepalive: true, refresh: true };
+        await reloaded;
+    } finally {
+        await browser.close();
+    }
+});
