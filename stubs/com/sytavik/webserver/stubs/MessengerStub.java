@@ -22,7 +22,7 @@ abstract class MessengerStub implements Handler.Callback {
     static final long IPC_DELAY_MS = 10;
 
     private final String name;
-    final Handler handler = new Handler(Looper.getMainLooper(), this);
+    private final Handler handler = new Handler(Looper.getMainLooper(), this);
     /** Copies of all messages received, in order. */
     public final List<Message> received = new ArrayList<>();
     private Messenger client;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
 import com.sytavik.webserver.ServiceFramework;
 
 import org.junit.Test;
@@ -43,6 +44,8 @@ public class StartApp {
         start(host.getBinder(), new WatchDogStub().getBinder());
 
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int webPort = JsonParser.parseString(parameters).getAsJsonObject()
+                .getAsJsonObject("lWEB_Parameter_Allgemein").get("WEB_Server_Port").getAsInt();
         boolean printed = false;
         long last = System.nanoTime();
         while (ExitTrap.status == null) {
@@ -51,7 +54,7 @@ public class StartApp {
             looper.idleFor(Duration.ofNanos(now - last));
             last = now;
             if (!printed && host.count(116) > 0) {
-                System.out.println("sytaVik web server: http://localhost:" + parameters.replaceFirst("(?s).*\"WEB_Server_Port\"\\s*:\\s*(\\d+).*", "$1") + "/");
+                System.out.println("sytaVik web server: http://localhost:" + webPort + "/");
                 printed = true;
             }
         }
