@@ -101,10 +101,10 @@
                 });
             }
 
-            $scope.DoInit = function (password, givenPassword, lang, startImage, showClock, startTab) {
+            $scope.DoInit = function (passwordWrong, lang, startImage, showClock, startTab) {
                 language = lang || language;
                 showStartImage(startImage);
-                if (password && password !== givenPassword) askPassword();
+                if (passwordWrong) askPassword();
                 if (showClock === 1) {
                     tick();
                     $interval(tick, 1000);

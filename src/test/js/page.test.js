@@ -123,7 +123,7 @@ test('keep-alive: reload on refresh, the "not available" tab, the clock and the 
         // a password is set: the page asks for it and loads again with ?pwd=
         await page.route(url, async (route) => {
             const response = await route.fetch();
-            route.fulfill({ response, body: (await response.text()).replace("DoInit('',''", "DoInit('geheim',''") });
+            route.fulfill({ response, body: (await response.text()).replace('DoInit(false,', 'DoInit(true,') });
         });
         await page.goto(url);
         await page.locator('md-dialog input').fill('geheim');
@@ -140,6 +140,27 @@ test('keep-alive: reload on refresh, the "not available" tab, the clock and the 
         const reloaded = page.waitForEvent('load');
         keepAlive = { keepalive: true, refresh: true };
         await reloaded;
+    } finally {
+        await browser.close();
+    }
+});
+
+test('the touch test page (written by WebPageTest) counts mouse and touch events', async () => {
+    const browser = await launch();
+    try {
+        const page = await browser.newPage();
+        const errors = [];
+        page.on('pageerror', (error) => errors.push(error.message));
+        // the page from target/, its AngularJS from the app instead of the internet, the rest from the app
+        await page.route(url + 'WebTest.html', (route) => route.fulfill({ path: 'target/WebTest.html', contentType: 'text/html' }));
+        await page.route('https://ajax.googleapis.com/**', async (route) =>
+            route.fulfill({ response: await route.fetch({ url: url + 'angular/' + route.request().url().split('/').pop() }) }));
+        await page.goto(url + 'WebTest.html');
+
+        const button = page.locator('#test');
+        for (const type of ['mousedown', 'mouseup', 'touchstart', 'touchend']) await button.dispatchEvent(type);
+        await waitFor(async () => /down : 1\s*up : 1\s*start : 1\s*end : 1/.test(await page.locator('body').innerText()), 'the counters');
+        assert.deepStrictEqual(errors, []);
     } finally {
         await browser.close();
     }

@@ -127,6 +127,9 @@ public class ServiceFramework extends Service {
     public void onDestroy() {
         isRunning = false;
         Logger.info("onDestroy");
+        // stopped without finishService (action StopService, onUnbind): release the server, receiver and bindings
+        if (messenger != null)
+            finishService();
     }
 
     @Override
@@ -405,7 +408,7 @@ public class ServiceFramework extends Service {
 
     private void showNotification() {
 
-        final Intent notificationIntent = new Intent(this, ServiceFramework.class);
+        final Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.setAction("com.sytavik.webserver.action.main");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         notificationIntent.setPackage(getPackageName());
@@ -449,7 +452,8 @@ public class ServiceFramework extends Service {
                          getService(this, 0, ConvertIntent, 0);
              }
              NotificationCompat.Action action = new NotificationCompat.Action(null,getString( R.string.notification_text_copy_Logger_Files),pendingIntent_copyLoggerFiles);
-             builder.addAction(action);
+             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)   // kopiert wird erst ab Android 12
+                 builder.addAction(action);
 
 
              ///////////////////////// on click website ////////////////////

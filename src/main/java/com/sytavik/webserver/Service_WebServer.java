@@ -298,7 +298,7 @@ public class Service_WebServer extends ServiceFramework {
 
     private void showNotification() {
 
-        Intent notificationIntent = new Intent(Service_WebServer.this, Service_WebServer.class);
+        Intent notificationIntent = new Intent(Service_WebServer.this, MainActivity.class);
         notificationIntent.setAction("com.sytavik.webserver.action.main");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -337,7 +337,8 @@ public class Service_WebServer extends ServiceFramework {
                 }
 
                 NotificationCompat.Action actionCopylogger = new NotificationCompat.Action(null, getString(R.string.notification_text_copy_Logger_Files), pendingIntentcopylogger);
-                builder.addAction(actionCopylogger);
+                if (Build.VERSION.SDK_INT > 30)   // kopiert wird erst ab Android 12
+                    builder.addAction(actionCopylogger);
 
                 icopylogger.setAction("com.sytavik.sytavik_framework.action.showWebsite");
                 PendingIntent pendingIntentShow_Website;

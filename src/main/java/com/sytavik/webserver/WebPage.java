@@ -2,6 +2,7 @@ package com.sytavik.webserver;
 
 import android.os.Build;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,9 +62,8 @@ class WebPage {
         stringBuilder.append(
                 String.format(
                         Locale.US,
-                        "ng-init=\"DoInit('%s','%s','%s','%s',%d, %d);\">",
-                        parameter.lWEB_Parameter_Allgemein.Passwort,
-                        password,
+                        "ng-init=\"DoInit(%b,'%s','%s',%d, %d);\">",
+                        !TextUtils.isEmpty(parameter.lWEB_Parameter_Allgemein.Passwort) && !parameter.lWEB_Parameter_Allgemein.Passwort.equals(password),
                         parameter.lWEB_Parameter_Allgemein.Sprache.toLowerCase(),
                         getStartImage(),
                         parameter.lWEB_Parameter_Allgemein.Icon_in_Bar ? 0 : 1,
@@ -428,7 +428,7 @@ class WebPage {
         String sDateiName = getOverlayName(pFileName);
         switch (pScaleType) {
             case -1:
-                stringBuilder.append(String.format(Locale.US, "<img ng-src=\"%s\" class=\"mage-middle\" style=\"object-fit:contain\" width=\"100%%\" height=\"100%%\">", sDateiName));
+                stringBuilder.append(String.format(Locale.US, "<img ng-src=\"%s\" class=\"image-middle\" style=\"object-fit:contain\" width=\"100%%\" height=\"100%%\">", sDateiName));
                 break;
             case 1:
                 stringBuilder.append(String.format(Locale.US, "<img ng-src=\"%s\" layout-fill  >", sDateiName));
@@ -770,6 +770,7 @@ class WebPage {
                         LWEB_Element_Button_Toggle.Farbe_Hintergrund_bei_1,
                         LWEB_Element_Button_Toggle.Farbe_Text_bei_1
                 );
+                return true;
             }
         }
         return false;
@@ -793,6 +794,7 @@ class WebPage {
                         LWEB_Element_Button_Toggle_HVACMode.Farbe_Hintergrund_bei_1,
                         LWEB_Element_Button_Toggle_HVACMode.Farbe_Text_bei_1
                 );
+                return true;
             }
         }
         return false;

@@ -2,10 +2,13 @@ package com.sytavik.webserver;
 
 import android.content.res.AssetManager;
 import android.os.Build;
+import android.os.Environment;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -59,7 +62,14 @@ public class WebServer extends NanoHTTPD {
 		return changed;
 	}
 
-	void buildPage() {
+	/** The folder of the user's pictures, the only one outside the assets that is served. */
+	private static File getPictureFolder() {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.R
+			? Environment.getExternalStoragePublicDirectory("_sytaVik")
+			: Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + File.separator + "_sytaVik" + File.separator + "Pictures");
+	}
+
+	synchronized void buildPage() {
 		Parameter_WEB_Wert cfg = dataService.parameter;
 		if (cfg == null)
 		{
@@ -110,19 +120,23 @@ public class WebServer extends NanoHTTPD {
 			if (sb.length() > 0) return newFixedLengthResponse(Response.Status.OK, mime_type, sb.toString());
 		}
 
-		boolean password_changed =
-			session.getParameters().get("pwd") != null
-			? this.setPassword(Objects.requireNonNull(session.getParameters().get("pwd")).get(0))
-			: this.setPassword("");
+		String content;
+		synchronized (this) {
+			boolean password_changed =
+				session.getParameters().get("pwd") != null
+				? this.setPassword(Objects.requireNonNull(session.getParameters().get("pwd")).get(0))
+				: this.setPassword("");
 
-		password_changed |=
-			session.getParameters().get("page") != null
-			? this.setPage(Objects.requireNonNull(session.getParameters().get("page")).get(0))
-			: this.setPage("");
+			password_changed |=
+				session.getParameters().get("page") != null
+				? this.setPage(Objects.requireNonNull(session.getParameters().get("page")).get(0))
+				: this.setPage("");
 
-		if (password_changed)
-		{
-			buildPage();
+			if (password_changed)
+			{
+				buildPage();
+			}
+			content = this.content;
 		}
 
 		String url = session.getUri();
@@ -132,11 +146,11 @@ public class WebServer extends NanoHTTPD {
 		String filename = url.isEmpty() ? "" : url.substring(1).toLowerCase();
 		if (filename.isEmpty()) {
 			mime_type = "text/html";
-			if (this.content == null) {
+			if (content == null) {
 				return newFixedLengthResponse(Response.Status.NOT_FOUND, mime_type, (InputStream) null, -1);
 			}
 			else {
-				return newFixedLengthResponse(Response.Status.OK, mime_type, this.content);
+				return newFixedLengthResponse(Response.Status.OK, mime_type, content);
 			}
 		}
 		if (filename.endsWith(".png"))
@@ -156,7 +170,10 @@ public class WebServer extends NanoHTTPD {
 		try {
 			if (filename.contains("/") && !filename.startsWith(DIRECTORY_NAME_OVERLAY) && !filename.startsWith(DIRECTORY_NAME_ANGULAR))
 			{
-				FileInputStream fin = new FileInputStream(url);
+				File file = new File(url).getCanonicalFile();
+				if (!file.getPath().startsWith(getPictureFolder().getCanonicalPath() + File.separator))
+					throw new FileNotFoundException(url);
+				FileInputStream fin = new FileInputStream(file);
 				file_size = fin.getChannel().size();
 				in = fin;
 			}

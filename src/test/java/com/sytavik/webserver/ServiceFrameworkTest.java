@@ -196,7 +196,13 @@ public class ServiceFrameworkTest {
         controller.withIntent(new Intent("StopService")).startCommand(0, 2);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertNull(ExitTrap.status);
+        // the service that stopped itself is destroyed: the server, the receiver and the bindings go with it
+        assertThrows(SecurityException.class, () -> controller.destroy());
+        assertEquals(Integer.valueOf(0), ExitTrap.status);
+        assertServerGone();
 
+        ExitTrap.install();
+        start();
         assertThrows(SecurityException.class,
                 () -> controller.withIntent(new Intent("com.sytavik.webserver.action.stopforeground")).startCommand(0, 3));
         assertEquals(Integer.valueOf(0), ExitTrap.status);

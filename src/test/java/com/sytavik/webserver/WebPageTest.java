@@ -1,6 +1,7 @@
 package com.sytavik.webserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -60,7 +63,10 @@ public class WebPageTest {
         parameters.lWEB_Element_Button_DPT8.get(0).Allgemein.Farbe_Hintergrund = "default";
         String page = new WebPage(parameters, 0, "falsch", "").build();
 
-        assertTrue(page.contains("ng-init=\"DoInit('geheim','falsch','de','sytavik.png',1, 0);\">"));
+        // the page asks for the password, and tells it to no one
+        assertTrue(page.contains("ng-init=\"DoInit(true,'de','sytavik.png',1, 0);\">"));
+        assertFalse(page.contains("geheim"));
+        assertTrue(new WebPage(parameters, 0, "geheim", "").build().contains("ng-init=\"DoInit(false,'de','sytavik.png',1, 0);\">"));
         // a page's colour keeps its opacity, the tab bar's drops it
         assertTrue(page.contains("<md-tab-content style=\"background-color:rgba(236,239,241,1.000000);\">"));
         assertTrue(page.contains("<md-tabs layout-fill md-selected=\"selectedIndex\" style=\"background-color:#263238;\">"));
@@ -68,5 +74,13 @@ public class WebPageTest {
         // "default" takes the default colour of the buttons
         assertTrue(page.contains("ng-init=\"DoInit(113,'-5');\""));
         assertTrue(page.contains("aria-label=\"Text-In\" layout-fill style=\"background-color:rgba(84,110,122,1.000000);\">"));
+    }
+
+    @Test
+    public void theTouchTestPageAddsItsListenersAfterItsButton() throws IOException {
+        String page = WebTest.build();
+        assertTrue(page.indexOf("<button id=\"test\"") < page.indexOf("document.getElementById(\"test\")"));
+        // src/test/js/page.test.js counts the touches on it in the browser
+        Files.writeString(Path.of("target/WebTest.html"), page);
     }
 }

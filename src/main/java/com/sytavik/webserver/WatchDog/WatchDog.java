@@ -135,7 +135,7 @@ public class WatchDog
             if (connection != null)
             {
                 MainApplication.Logger.info( TAG + "unbind service");
-                context.unbindService(connection);
+                context.getApplicationContext().unbindService(connection);
             }
         }
         catch (Exception e)
