@@ -241,9 +241,9 @@ class WebPage {
 
     private String getFileNameStartImage() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            return Environment.getExternalStoragePublicDirectory("_sytaVik/OEM/") + File.separator + "sytaVik_Start_Screen.jpg";
+            return Environment.getExternalStoragePublicDirectory(Constants.DIRECTORY_NAME_IMAGES_OEM) + File.separator + Constants.FILE_NAME_Image_Vorlauf;
         } else {
-            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES +File.separator + "_sytaVik" + File.separator + "Pictures") + File.separator + "sytaVik_Start_Screen.jpg";
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES +File.separator + "_sytaVik" + File.separator + "Pictures") + File.separator + Constants.FILE_NAME_Image_Vorlauf;
         }
     }
 
@@ -255,9 +255,9 @@ class WebPage {
 
     private String getFileNameUserImage() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            return Environment.getExternalStoragePublicDirectory("_sytaVik/OEM/") + File.separator + "sytaVik_Icon.jpg";
+            return Environment.getExternalStoragePublicDirectory(Constants.DIRECTORY_NAME_IMAGES_OEM) + File.separator + Constants.FILE_NAME_Image_Icon;
         } else {
-            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES +File.separator + "_sytaVik" + File.separator + "Pictures") + File.separator + "sytaVik_Icon.jpg";
+            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES +File.separator + "_sytaVik" + File.separator + "Pictures") + File.separator + Constants.FILE_NAME_Image_Icon;
         }
     }
 
@@ -267,7 +267,7 @@ class WebPage {
                     String.format(
                             Locale.US,
                             "%s_%d_overlay.svg",
-                            "overlays/",
+                            WebServer.DIRECTORY_NAME_OVERLAY,
                             pNummer
                     )
             );
@@ -283,7 +283,7 @@ class WebPage {
 
     private String getFileNameOverlay(String pName) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            return Environment.getExternalStoragePublicDirectory("_sytaVik/Overlay/") + File.separator + pName;
+            return Environment.getExternalStoragePublicDirectory(Constants.DIRECTORY_NAME_OVERLAY) + File.separator + pName;
         } else {
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES +File.separator + "_sytaVik" + File.separator + "Pictures") + File.separator + pName;
         }

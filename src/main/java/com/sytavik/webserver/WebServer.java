@@ -147,7 +147,7 @@ public class WebServer extends NanoHTTPD {
 		if (filename.isEmpty()) {
 			mime_type = "text/html";
 			if (content == null) {
-				return newFixedLengthResponse(Response.Status.NOT_FOUND, mime_type, (InputStream) null, -1);
+				return newFixedLengthResponse(Response.Status.NOT_FOUND, mime_type, null, -1);
 			}
 			else {
 				return newFixedLengthResponse(Response.Status.OK, mime_type, content);
@@ -188,7 +188,7 @@ public class WebServer extends NanoHTTPD {
 		}
 
 		Response ret = newFixedLengthResponse(Response.Status.OK, mime_type, in, file_size);
-		if (filename.contains("angular/")) {
+		if (filename.contains(DIRECTORY_NAME_ANGULAR)) {
 			// 1 Jahr
 			ret.addHeader("Cache-Control", "public, max-age=" + (60 * 60 * 24 * 365));
 		}
