@@ -1,5 +1,8 @@
 package com.sytavik.webserver;
 
+import static com.sytavik.webserver.Externe_APPs_Konstanten.*;
+import static com.sytavik.webserver.Externe_APPs_Konstanten.WHAT_Extern.*;
+
 import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -96,7 +99,7 @@ public class ServiceFramework extends Service {
 
         Logger.info(TAG_Class + "onCreate");
 
-        watchDog = new WatchDog(getApplicationContext(),handler,200);
+        watchDog = new WatchDog(getApplicationContext(),handler,WHAT__WastchDog____nach__EXTERN_beenden);
 
         if (isStarted)
             return;
@@ -106,16 +109,16 @@ public class ServiceFramework extends Service {
 
         if (!bind_to_Service()){
             this.intentToActivty("kein_sytavik");
-            handler.sendEmptyMessageDelayed(502, 40000);
+            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_sytaVik_nicht_vorhanden, 40000);
             Logger.error( TAG_Class + "sytaVik nicht vorhanden" );
         }
         else {
             // wenn nach einiger Zeit keine Parameter empfangen werden, erneut anfordern
-            handler.sendEmptyMessageDelayed(501, 10000 );
+            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_ueberpruefen_APP_gestarte, 10000 );
             // Watchdog zu sytaVik anstoßen
-            handler.sendEmptyMessageDelayed(1002,10000);
+            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog,10000);
             // an den WatchDog Service binden
-            handler.sendEmptyMessageDelayed(1006,25000);
+            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_Timer_an_Watchdog_anmelden,25000);
         }
     }
 
@@ -153,19 +156,19 @@ public class ServiceFramework extends Service {
 
         if (action != null) {
             switch (action) {
-                case "StopService":
+                case ACTION.STOP_Service:
                     Logger.info(TAG_Class + "stop service.");
                     stopSelf();
                     return Service.START_NOT_STICKY;
 
-                case "com.sytavik.webserver.action.startforeground":
+                case ACTION.STARTFOREGROUND_ACTION:
 
                     Logger.info(TAG_Class + "start service.");
                     showNotification();
-                    startForeground( 201, builder.build());
+                    startForeground( NOTIFICATION_ID.NOTIFICATION_Channel_ID_integer, builder.build());
                     break;
 
-                case "com.sytavik.webserver.action.stopforeground":
+                case ACTION.STOPFOREGROUND_ACTION:
                     Logger.info(TAG_Class + "stop Forground service.");
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
@@ -175,7 +178,7 @@ public class ServiceFramework extends Service {
                     finishService();
                     break;
 
-                case "com.sytavik.sytavik_framework.action.showWebsite":
+                case ACTION.ACTION_Show_Website:
 
                     final String ipadresse = String.format(Locale.US, "http://%s:%d", getLocalIpAddress(), port);
                     Intent openURL = new Intent(android.content.Intent.ACTION_VIEW);
@@ -184,7 +187,7 @@ public class ServiceFramework extends Service {
                     startActivity(openURL);
                     break;
 
-                case "com.sytavik.sytavik_framework.action.copyLoggerFiles":
+                case ACTION.ACTION_COPY_LOGGER_FILES:
 
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                         setColorTextFromNotification(getString(R.string.notification_text_copy_Logger_Files_OK),ContextCompat.getColor(this, R.color.colorFileTansferPush));
@@ -195,7 +198,7 @@ public class ServiceFramework extends Service {
 
                         new Files_sytaVik_PlugIn(getApplicationContext()).copyLoggerFiles(logdatei.listFiles());
 
-                        handler.sendEmptyMessageDelayed(1005,1000);
+                        handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Notification,1000);
                     }
 
                        break;
@@ -220,7 +223,7 @@ public class ServiceFramework extends Service {
         final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         int permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-            notificationManager.notify( 201, builder.build());
+            notificationManager.notify( NOTIFICATION_ID.NOTIFICATION_Channel_ID_integer, builder.build());
         }else {
             Logger.error( TAG_Class + "Permission POST_NOTIFICATIONS fehlt");
         }
@@ -231,11 +234,11 @@ public class ServiceFramework extends Service {
     @Override
     public IBinder onBind(Intent intent) {
 
-        String anwender = intent.getStringExtra("extern");
+        String anwender = intent.getStringExtra(Kennung_Extras);
 
         Logger.info("onBind von: {}",  anwender);
         intentToActivty("beenden");
-        handler.sendEmptyMessageDelayed(1002,10000);
+        handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog,10000);
 
         return messenger.getBinder();
     }
@@ -246,7 +249,7 @@ public class ServiceFramework extends Service {
         Logger.info("Application " + "onUnbind keiner mehr am Service gebunden");
 
         if (intent != null) {
-            if (Build.VERSION.SDK_INT >= 29 )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 Logger.info("Application onUnbind  Package: {}  data:{}  Identifier:{} xyyx",
                         intent.getPackage(),
                         intent.getDataString(),
@@ -268,7 +271,7 @@ public class ServiceFramework extends Service {
     public void onRebind(Intent intent) {
         Logger.info("Application " + "onRebind");
         if (intent != null) {
-            if(Build.VERSION.SDK_INT >= 29 )
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 Logger.info("Application onRebind  Package: {}  data:{}  Identifier:{}  xyyx",
                         intent.getPackage(),
                         intent.getDataString(),
@@ -357,7 +360,7 @@ public class ServiceFramework extends Service {
             unregisterReceiver(broadcastReceiverNetworkState);
         }
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        notificationManager.cancel( 201 );
+        notificationManager.cancel( NOTIFICATION_ID.NOTIFICATION_Channel_ID_integer );
 
         try{
             if(connection != null) {
@@ -394,7 +397,7 @@ public class ServiceFramework extends Service {
 
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = "sytaVik";
+            String channelId = NOTIFICATION_ID.NOTIFICATION_Channel_ID;
             String channelName = getString(R.string.channel_name);
             int importance = NotificationManager.IMPORTANCE_LOW;
 
@@ -409,7 +412,7 @@ public class ServiceFramework extends Service {
     private void showNotification() {
 
         final Intent notificationIntent = new Intent(this, MainActivity.class);
-        notificationIntent.setAction("com.sytavik.webserver.action.main");
+        notificationIntent.setAction(ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         notificationIntent.setPackage(getPackageName());
         int MUTABLE_FLAG = 0;
@@ -420,7 +423,7 @@ public class ServiceFramework extends Service {
         final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, MUTABLE_FLAG);
 
 
-        builder = new NotificationCompat.Builder(this, "sytaVik")
+        builder = new NotificationCompat.Builder(this, NOTIFICATION_ID.NOTIFICATION_Channel_ID)
                 .setContentTitle(getString(R.string.app_name) +  " V"+ version)
                 .setTicker(getString(R.string.notification_ticker))
                 .setSound(null)
@@ -437,7 +440,7 @@ public class ServiceFramework extends Service {
 
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {   // Aktionen in der Notification ab Android 8.0
              Intent ConvertIntent = new Intent(this, ServiceFramework.class);
-             ConvertIntent.setAction("com.sytavik.sytavik_framework.action.copyLoggerFiles");
+             ConvertIntent.setAction(ACTION.ACTION_COPY_LOGGER_FILES);
              ConvertIntent.setPackage(getPackageName());
 
              PendingIntent pendingIntent_copyLoggerFiles = null;
@@ -458,7 +461,7 @@ public class ServiceFramework extends Service {
 
              ///////////////////////// on click website ////////////////////
 
-             ConvertIntent.setAction("com.sytavik.sytavik_framework.action.showWebsite");
+             ConvertIntent.setAction(ACTION.ACTION_Show_Website);
              PendingIntent pendingIntent_showWebsite = null;
              int MUTABLE_FLAG_pendingIntent_showWebsite = 0;
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -482,7 +485,7 @@ public class ServiceFramework extends Service {
     private PackageInfo getPackageInfo() {
         PackageInfo packageInfo = null;
         try {
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 packageInfo = getPackageManager().getPackageInfo(
                         getPackageName(),
                         PackageManager.PackageInfoFlags.of(0));
@@ -581,13 +584,13 @@ public class ServiceFramework extends Service {
                 Message m;
 
                 switch (msg.what) {
-                    case 105:
+                    case WHAT__EXTERN________von__APP_beenden:
                         Logger.info( "stop web service." );
                         finishService();
                         break;
 
-                    case 111:
-                        handler.removeMessages(501);
+                    case WHAT__sytaVik_____nach_EXTERN_set_all_Parameter:
+                        handler.removeMessages(WHAT__EXTERN________nach_EXTERN_Timer_ueberpruefen_APP_gestarte);
                         Logger.info("got parameter.");
 
                          Parameter_WEB_Wert parameter = null;
@@ -602,9 +605,9 @@ public class ServiceFramework extends Service {
                             }
 
 
-                            int all_Parameter_number_Bundel = query.getInt( "all_Parameter_number_Bundel");
-                            int all_Parameter_length = query.getInt( "all_Parameter_length");
-                            String logger_Level = query.getString("Logger_Level", "WARN");
+                            int all_Parameter_number_Bundel = query.getInt(BUNDEL_all_Parameter_Anzahl_Bundel_nummer);
+                            int all_Parameter_length = query.getInt(BUNDEL_all_Parameter_laenge);
+                            String logger_Level = query.getString(BUNDEL_Logger_Level, "WARN");
                             setLoggerLevel(logger_Level);
 
                             if (all_Parameter_number_Bundel == 0 ){ // start im Senden der Bundel
@@ -618,7 +621,7 @@ public class ServiceFramework extends Service {
                             }
 
                             Logger.info("Service_WebServer : bundle#= {}, total length= {}.", all_Parameter_number_Bundel, all_Parameter_length);
-                            jsonpar.append( query.getString( "all_Parameter"));
+                            jsonpar.append( query.getString(BUNDEL_all_Parameter));
                             if( all_Parameter_length == jsonpar.length()){
                                 try {
                                     parameter = Parameter_WEB_Wert.fromJson( jsonpar.toString());
@@ -651,15 +654,15 @@ public class ServiceFramework extends Service {
                                     final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
                                     int permissionCheck = ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.POST_NOTIFICATIONS);
                                     if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                                        notificationManager.notify( 201, builder.build());
+                                        notificationManager.notify( NOTIFICATION_ID.NOTIFICATION_Channel_ID_integer, builder.build());
                                     }else {
                                         Logger.error( "Permission POST_NOTIFICATIONS fehlt");
                                     }
-                                    notificationManager.notify( 201, builder.build());
+                                    notificationManager.notify( NOTIFICATION_ID.NOTIFICATION_Channel_ID_integer, builder.build());
 
                                     webServer.refresh = true;
-                                    handler.sendEmptyMessageDelayed(500, 11000);
-                                    send_to_sytaVik( Message.obtain( null, 116));
+                                    handler.sendEmptyMessageDelayed(WHAT__EXTERN________von__Timer_Refresh, 11000);
+                                    send_to_sytaVik( Message.obtain( null, WHAT__sytaVik_____von__EXTERN_bereit_zum_empfangen_von_Objektwerten_Web_Server));
                                 }
                                 else {
                                     Logger.error("parameters could not received.");
@@ -668,17 +671,17 @@ public class ServiceFramework extends Service {
                             } else {
                                 // nächstes Bundel anfordern
                                 b = new Bundle();
-                                b.putString( "APP_Name", getResources().getString(R.string.app_name));
-                                b.putString( "Package_Name", getPackageName());
-                                b.putString( "Service_Name",NameService);
-                                m = Message.obtain( null, 110, b );
+                                b.putString(BUNDEL_APP_Name, getResources().getString(R.string.app_name));
+                                b.putString(BUNDEL_Package_Name, getPackageName());
+                                b.putString(BUNDEL_Service_Name,NameService);
+                                m = Message.obtain( null, WHAT__sytaVik_____von__EXTERN_get_all_Parameter_next_Bundle, b );
                                 send_to_sytaVik( m );
                                 break;
                             }
 
                             break;
 
-                    case 501:
+                    case WHAT__EXTERN________nach_EXTERN_Timer_ueberpruefen_APP_gestarte:
                         if (countVersuche++ > 3) {
                             Logger.error(TAG_Class + "service can only be started by sytaVik.");
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.TOAST_APP_darf_nur_von_sytaVik_gestartet_werden), Toast.LENGTH_LONG).show();
@@ -688,78 +691,78 @@ public class ServiceFramework extends Service {
                             finishService();
                         } else {
                             Logger.info( TAG_Class + "load again Parameter." );
-                            m = Message.obtain( null, 102, setBundelInfo() );
+                            m = Message.obtain( null, WHAT__sytaVik_____von__EXTERN_get_Parameter, setBundelInfo() );
                             send_to_sytaVik( m );
                             // nach 2 sec nochmals versuchen Parameter zu bekommen
-                            handler.sendEmptyMessageDelayed(501,2000);
+                            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_ueberpruefen_APP_gestarte,2000);
                         }
 
                         break;
 
-                    case 122:
+                    case WHAT__sytaVik_____von__EXTERN_set_parameter_end:
                         break;
 
-                    case 114:
+                    case WHAT__sytaVik_____nach_EXTERN_set_WEB_Server_Text:
                         b = (Bundle) msg.obj;
-                        String s = b.getString("Text_string_from_sytaVik");
+                        String s = b.getString(BUNDEL_Text_String_nach_Extern_von_sytaVik);
                         service.updateValue(msg.arg1, s);
                         break;
 
-                    case 118:
+                    case WHAT__sytaVik_____nach_EXTERN_WEB_Server_eingeschraenkte_Version:
                         b = (Bundle) msg.obj;
-                        int erlaubteElemente = b.getInt("erlaubter_Elemente_string_from_sytaVik");
+                        int erlaubteElemente = b.getInt(BUNDEL_WEB_SERVER_Anzahl_erlaubter_Elemente);
                         webServer.setNumElements(erlaubteElemente);
                         webServer.buildPage();
                         webServer.refresh = true;
-                        handler.sendEmptyMessageDelayed(500, 11000);
+                        handler.sendEmptyMessageDelayed(WHAT__EXTERN________von__Timer_Refresh, 11000);
                         break;
 
-                    case 1006:
+                    case WHAT__EXTERN________nach_Timer_an_Watchdog_anmelden:
                         watchDog.bind_to_WatchDog();
                         break;
 
-                    case 200:
+                    case WHAT__WastchDog____nach__EXTERN_beenden:
 
                         Logger.info( "stop web service durch Watchdog." );
                          finishService();
                         break;
 
-                    case 502:
+                    case WHAT__EXTERN________nach_EXTERN_Timer_sytaVik_nicht_vorhanden:
                         intentToActivty( "kein_sytavik" );
                         finishService();
                         break;
 
-                    case 126:
+                    case WHAT__sytaVik_____von__EXTERN_set_Logger_Level:
                         b = (Bundle) msg.obj;
-                        String level = b.getString("Logger_Level");
+                        String level = b.getString(BUNDEL_Logger_Level);
                         Logger.error( TAG_Class + "Logger Level to Level: {}", level );
 
                         MainApplication.setLoggerLevel(level);
                         break;
 
 
-                    case 500:
+                    case WHAT__EXTERN________von__Timer_Refresh:
                        webServer.refresh = false;
                         break;
 
-                    case 1005:
+                    case WHAT__EXTERN________nach_EXTERN_Timer_Notification:
                         setColorTextFromNotification(getString(R.string.notification_text_copy_Logger_Files),ContextCompat.getColor(getApplicationContext(), R.color.colorknXpressoGruen));
                         break;
 
-                    case 1002:
+                    case WHAT__EXTERN________nach_EXTERN_Timer_Watchdog:
                         // Watchdog an sytaVik senden und auf die Antwort warten
-                        send_to_sytaVik( Message.obtain( null, 119, 0, 0));
-                        if (handler.hasMessages(1001))
-                            handler.removeMessages(1001);
-                        handler.sendEmptyMessageDelayed(1001, 22000);
+                        send_to_sytaVik( Message.obtain( null, WHAT__sytaVik_____von__EXTERN_Watchdog, 0, 0));
+                        if (handler.hasMessages(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt))
+                            handler.removeMessages(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt);
+                        handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt, 22000);
                         break;
 
-                    case 1001:
+                    case WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt:
 
                         if (anzahlVonNichtEmpfangenenWatschdogs++ <2 ) {
                             Logger.error(TAG_Class+ "sytaVik send Watchdog count: {}" , anzahlVonNichtEmpfangenenWatschdogs);
-                            send_to_sytaVik( Message.obtain( null, 119, 0, 0));
-                            handler.sendEmptyMessageDelayed(1001, 22000);
+                            send_to_sytaVik( Message.obtain( null, WHAT__sytaVik_____von__EXTERN_Watchdog, 0, 0));
+                            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt, 22000);
                     }
                         else {
                             Logger.error(TAG_Class+ "sytaVik does not respond, close service.");
@@ -767,9 +770,9 @@ public class ServiceFramework extends Service {
                         }
                         break;
 
-                    case 120:
+                    case WHAT__sytaVik_____nach_EXTERN_Watchdog:
                         anzahlVonNichtEmpfangenenWatschdogs = 0;
-                        handler.sendEmptyMessageDelayed(1002, 10000);
+                        handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog, 10000);
                         break;
 
 
@@ -790,8 +793,8 @@ public class ServiceFramework extends Service {
             Logger.info( TAG_Class + "connected to sytaVik");
 
             Bundle b = setBundelInfo();
-            b.putString("APP_Version", Objects.requireNonNull(getPackageInfo()).versionName);
-            send_to_sytaVik( Message.obtain( null, 109, b ) );
+            b.putString(BUNDEL_APP_Version, Objects.requireNonNull(getPackageInfo()).versionName);
+            send_to_sytaVik( Message.obtain( null, WHAT__sytaVik_____von__EXTERN_get_all_Parameter, b ) );
 
         }
 
@@ -860,9 +863,9 @@ public class ServiceFramework extends Service {
     }
     private Bundle setBundelInfo() {
         Bundle b = new Bundle();
-        b.putString( "APP_Name",getResources().getString(R.string.app_name));
-        b.putString( "Package_Name", getPackageName());
-        b.putString( "Service_Name",NameService);
+        b.putString(BUNDEL_APP_Name,getResources().getString(R.string.app_name));
+        b.putString(BUNDEL_Package_Name, getPackageName());
+        b.putString(BUNDEL_Service_Name,NameService);
         return b;
     }
 
