@@ -1,5 +1,8 @@
 package com.sytavik.webserver;
 
+import static com.sytavik.webserver.ExternalConstants.*;
+import static com.sytavik.webserver.ExternalConstants.WHAT_Extern.*;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -84,7 +87,7 @@ public class Service_WebServer extends ServiceFramework {
         super.onCreate();
         MainApplication.setLoggerLevel("INFO");
         MainApplication.Logger.info(TAG_Class + "onCreate");
-        this.watchDog = new WatchDog(getApplicationContext(), handler, 105);
+        this.watchDog = new WatchDog(getApplicationContext(), handler, WHAT__EXTERN________von__APP_beenden);
         if (isStarted) {
             // kann es überhaupt sein, dass das bereits der Fall ist?
             return;
@@ -97,13 +100,13 @@ public class Service_WebServer extends ServiceFramework {
             finishService();
         } else {
             // Parameter nicht erhalten
-            handler.sendEmptyMessageDelayed(501, 20000);
+            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_ueberpruefen_APP_gestarte, 20000);
             // Keep Alive Anfrage an sytaVik
-            handler.sendEmptyMessageDelayed(1002, 10000);
+            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog, 10000);
             // es könnte sein, dass dieser Service zu dem WatchDog erst später eine verbindung aufbauen darf
             // dadurch kann es sein, dass der WatchDog am Anfang noch nicht einmal läuft.
             // dieses muss man beim anfang noch berücksichtigen.
-            handler.sendEmptyMessageDelayed(1006, 25000);
+            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_Timer_an_Watchdog_anmelden, 25000);
         }
     }
 
@@ -125,18 +128,18 @@ public class Service_WebServer extends ServiceFramework {
 
         if (action != null) {
             switch (action) {
-                case "com.sytavik.webserver.action.startforeground":
+                case ACTION.STARTFOREGROUND_ACTION:
                     MainApplication.Logger.info(TAG_Class + "start service.");
                     showNotification();
-                    startForeground(201, builder.build());
+                    startForeground(NOTIFICATION_ID.NOTIFICATION_Channel_ID_integer, builder.build());
                     break;
-                case "com.sytavik.webserver.action.stopforeground":
+                case ACTION.STOPFOREGROUND_ACTION:
                     MainApplication.Logger.info(TAG_Class + "stop service.");
                     stopForeground(true);
                     finishService();
                     break;
-                case "com.sytavik.sytavik_framework.action.copyLoggerFiles":
-                    if (Build.VERSION.SDK_INT > 30) {
+                case ACTION.ACTION_COPY_LOGGER_FILES:
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                         setColorTextFromNotification(getString(R.string.notification_text_copy_Logger_Files_OK), ContextCompat.getColor(this, R.color.colorFileTansferPush));
 
                         String LogPfad = System.getProperty(getString(R.string.key_LogHome));
@@ -145,10 +148,10 @@ public class Service_WebServer extends ServiceFramework {
                         Files_sytaVik_PlugIn files_sytaVik_plugIn = new Files_sytaVik_PlugIn(this.getApplicationContext());
                         files_sytaVik_plugIn.copyLoggerFiles(lorg);
 
-                        handler.sendEmptyMessageDelayed(1005, 1000);
+                        handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Notification, 1000);
                     }
                     break;
-                case "com.sytavik.sytavik_framework.action.showWebsite":
+                case ACTION.ACTION_Show_Website:
                     String lURL = String.format(Locale.US, "http://%s:%d", getLocalIpAddress(), port);
                     Uri uri = Uri.parse(lURL);
                     Intent lIntent = new Intent(Intent.ACTION_VIEW);
@@ -186,7 +189,7 @@ public class Service_WebServer extends ServiceFramework {
         }
 
         NotificationManagerCompat lManager = NotificationManagerCompat.from(getApplicationContext());
-        lManager.notify(201, builder.build());
+        lManager.notify(NOTIFICATION_ID.NOTIFICATION_Channel_ID_integer, builder.build());
     }
 
     @Override
@@ -217,7 +220,7 @@ public class Service_WebServer extends ServiceFramework {
         }
 
         // die Notification muss auch wieder beendet werden
-        NotificationManagerCompat.from(Service_WebServer.this).cancel(201);
+        NotificationManagerCompat.from(Service_WebServer.this).cancel(NOTIFICATION_ID.NOTIFICATION_Channel_ID_integer);
 
         try {
             if (connection != null) {
@@ -259,7 +262,7 @@ public class Service_WebServer extends ServiceFramework {
     public boolean bind_to_Service() {
         try {
             Intent intent = new Intent();
-            intent.putExtra("extern", getString(R.string. app_name));
+            intent.putExtra(Kennung_Extras, getString(R.string. app_name));
             intent.setClassName("com.sytavik.sytavik", "com.sytavik.sytavik.Service_externe_Apps");
             if (connection == null) {
                 MainApplication.Logger.error(TAG_Class + "connection == null");
@@ -282,7 +285,7 @@ public class Service_WebServer extends ServiceFramework {
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence lName = getString(R.string.channel_name);
-            String lChannelID = "sytaVik";
+            String lChannelID = NOTIFICATION_ID.NOTIFICATION_Channel_ID;
 
 
             int importance = NotificationManager.IMPORTANCE_LOW;
@@ -299,17 +302,17 @@ public class Service_WebServer extends ServiceFramework {
     private void showNotification() {
 
         Intent notificationIntent = new Intent(Service_WebServer.this, MainActivity.class);
-        notificationIntent.setAction("com.sytavik.webserver.action.main");
+        notificationIntent.setAction(ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         notificationIntent.setPackage(getPackageName());
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         }
-        builder = new NotificationCompat.Builder(this, "sytaVik")
+        builder = new NotificationCompat.Builder(this, NOTIFICATION_ID.NOTIFICATION_Channel_ID)
                 .setContentTitle(getString(R.string.app_name) + " V" + version)
                 .setTicker(getString(R.string.notification_ticker))
                 .setSound(null)
@@ -326,23 +329,23 @@ public class Service_WebServer extends ServiceFramework {
             //  acions werden nur benötigt wenn es ab Android 8 läuft (O = OREO)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Intent icopylogger = new Intent(this, Service_WebServer.class);
-                icopylogger.setAction("com.sytavik.sytavik_framework.action.copyLoggerFiles");
+                icopylogger.setAction(ACTION.ACTION_COPY_LOGGER_FILES);
 
                 icopylogger.setPackage(getPackageName());
                 PendingIntent pendingIntentcopylogger;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntentcopylogger = PendingIntent.getService(this, 0, icopylogger, PendingIntent.FLAG_MUTABLE);
                 } else {
                     pendingIntentcopylogger = PendingIntent.getService(this, 0, icopylogger, 0);
                 }
 
                 NotificationCompat.Action actionCopylogger = new NotificationCompat.Action(null, getString(R.string.notification_text_copy_Logger_Files), pendingIntentcopylogger);
-                if (Build.VERSION.SDK_INT > 30)   // kopiert wird erst ab Android 12
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)   // kopiert wird erst ab Android 12
                     builder.addAction(actionCopylogger);
 
-                icopylogger.setAction("com.sytavik.sytavik_framework.action.showWebsite");
+                icopylogger.setAction(ACTION.ACTION_Show_Website);
                 PendingIntent pendingIntentShow_Website;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntentShow_Website = PendingIntent.getService(this, 0, icopylogger, PendingIntent.FLAG_MUTABLE);
                 } else {
                     pendingIntentShow_Website = PendingIntent.getService(this, 0, icopylogger, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -479,18 +482,18 @@ public class Service_WebServer extends ServiceFramework {
         public boolean handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 111: {
+                    case WHAT__sytaVik_____nach_EXTERN_set_all_Parameter: {
                         // Parameter von sytaVik.
                         // der Timer für nicht erhaltene Parameter wurde bei anfang gesetzt und wird jetzt gelöscht.
 
-                        handler.removeMessages(501);
+                        handler.removeMessages(WHAT__EXTERN________nach_EXTERN_Timer_ueberpruefen_APP_gestarte);
 
                         MainApplication.Logger.info("got parameter.");
                         if (msg.obj != null) {
                             Bundle lbundle = (Bundle) msg.obj;
-                            int lCount_bundle = lbundle.getInt("all_Parameter_number_Bundel");
-                            int lLength = lbundle.getInt("all_Parameter_length");
-                            setLoggerLevel(lbundle.getString("Logger_Level", "WARN"));
+                            int lCount_bundle = lbundle.getInt(BUNDEL_all_Parameter_Anzahl_Bundel_nummer);
+                            int lLength = lbundle.getInt(BUNDEL_all_Parameter_laenge);
+                            setLoggerLevel(lbundle.getString(BUNDEL_Logger_Level, "WARN"));
 
                             if (lCount_bundle == 0) {
                                 bundleNumber = 0;
@@ -506,7 +509,7 @@ public class Service_WebServer extends ServiceFramework {
                             }
                             MainApplication.Logger.info(TAG_Class + String.format(Locale.US, "bundle#=%d, total length=%d.", lCount_bundle, lLength));
 
-                            jsonpar.append(lbundle.getString("all_Parameter"));
+                            jsonpar.append(lbundle.getString(BUNDEL_all_Parameter));
                             if (jsonpar.length() == lLength) {
                                 Parameter_WEB_Wert lParameter_web_wert;
                                 try {
@@ -528,19 +531,19 @@ public class Service_WebServer extends ServiceFramework {
                                     startWebServer(lParameter_web_wert);
                                     // für die Notification noch einmal die IP Adresse plus port
                                     builder.setContentText(String.format(getApplicationContext().getString(R.string.notification_text_Main), getLocalIpAddress() + ":" + port));
-                                    NotificationManagerCompat.from(getApplicationContext()).notify(201, builder.build());
+                                    NotificationManagerCompat.from(getApplicationContext()).notify(NOTIFICATION_ID.NOTIFICATION_Channel_ID_integer, builder.build());
                                     webServer.refresh = true;
-                                    handler.sendEmptyMessageDelayed(500, 11000);
-                                    send_to_sytaVik(Message.obtain(null, 116));
+                                    handler.sendEmptyMessageDelayed(WHAT__EXTERN________von__Timer_Refresh, 11000);
+                                    send_to_sytaVik(Message.obtain(null, WHAT__sytaVik_____von__EXTERN_bereit_zum_empfangen_von_Objektwerten_Web_Server));
                                 } else {
                                     MainApplication.Logger.error("parameters could not received.");
                                 }
                             } else {
                                 Bundle extras = new Bundle();
-                                extras.putString("APP_Name", getResources().getString(R.string.app_name));
-                                extras.putString("Package_Name", getPackageName());
-                                extras.putString("Service_Name", NameService);
-                                Message NewMsg = Message.obtain(null, 110, extras);
+                                extras.putString(BUNDEL_APP_Name, getResources().getString(R.string.app_name));
+                                extras.putString(BUNDEL_Package_Name, getPackageName());
+                                extras.putString(BUNDEL_Service_Name, NameService);
+                                Message NewMsg = Message.obtain(null, WHAT__sytaVik_____von__EXTERN_get_all_Parameter_next_Bundle, extras);
                                 send_to_sytaVik(NewMsg);
                             }
 
@@ -550,7 +553,7 @@ public class Service_WebServer extends ServiceFramework {
 
                     }
                     break;
-                    case 501: {
+                    case WHAT__EXTERN________nach_EXTERN_Timer_ueberpruefen_APP_gestarte: {
                         // Parameter wurden noch nicht empfangen
 
                         if (countVersuche++ > 3) {
@@ -561,78 +564,78 @@ public class Service_WebServer extends ServiceFramework {
                             MainApplication.Logger.info(TAG_Class + "load again Parameter.");
 
                             Bundle extras = new Bundle();
-                            extras.putString("APP_Name", getApplicationContext().getResources().getString(R.string.app_name));
-                            send_to_sytaVik(Message.obtain(null, 102, extras));
+                            extras.putString(BUNDEL_APP_Name, getApplicationContext().getResources().getString(R.string.app_name));
+                            send_to_sytaVik(Message.obtain(null, WHAT__sytaVik_____von__EXTERN_get_Parameter, extras));
 
-                            handler.sendEmptyMessageDelayed(501, 2000);
+                            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_ueberpruefen_APP_gestarte, 2000);
                         }
                     }
                     break;
-                    case 114: {
+                    case WHAT__sytaVik_____nach_EXTERN_set_WEB_Server_Text: {
                         Bundle lParameter = (Bundle) msg.obj;
-                        String sEingabe = lParameter.getString("Text_string_from_sytaVik");
+                        String sEingabe = lParameter.getString(BUNDEL_Text_String_nach_Extern_von_sytaVik);
 
                         service.updateValue(msg.arg1, sEingabe);
                     }
                     break;
-                    case 120: {
+                    case WHAT__sytaVik_____nach_EXTERN_Watchdog: {
                         Bundle lParameter = (Bundle) msg.obj;
-                        int ierlaubtelementes = lParameter.getInt("erlaubter_Elemente_string_from_sytaVik");
+                        int ierlaubtelementes = lParameter.getInt(BUNDEL_WEB_SERVER_Anzahl_erlaubter_Elemente);
 
                         webServer.setNumElements(ierlaubtelementes);
                         webServer.buildPage();
                         webServer.refresh = true;
-                        handler.sendEmptyMessageDelayed(500, 11000);
+                        handler.sendEmptyMessageDelayed(WHAT__EXTERN________von__Timer_Refresh, 11000);
                     }
                     break;
-                    case 122:
+                    case WHAT__sytaVik_____von__EXTERN_set_parameter_end:
                         break;
-                    case 126: {
-                        String lLevel = ((Bundle) msg.obj).getString("Logger_Level");
+                    case WHAT__sytaVik_____von__EXTERN_set_Logger_Level: {
+                        String lLevel = ((Bundle) msg.obj).getString(BUNDEL_Logger_Level);
                         MainApplication.Logger.error(TAG_Class + "Logger Level to Level: " + lLevel);
                         MainApplication.setLoggerLevel(lLevel);
                     }
                     break;
-                    case 500: {
+                    case WHAT__EXTERN________von__Timer_Refresh: {
                         // Refresh beim Web Server wieder abschalten
                         webServer.refresh = false;
                     }
                     break;
-                    case 118:
+                    case WHAT__sytaVik_____nach_EXTERN_WEB_Server_eingeschraenkte_Version:
                         anzahlVonNichtEmpfangenenWatschdogs = 0;
-                        handler.sendEmptyMessageDelayed(1002, 10000);
+                        handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog, 10000);
                         break;
-                    case 1002: {
-                        send_to_sytaVik(Message.obtain(null, 119));
+                    case WHAT__EXTERN________nach_EXTERN_Timer_Watchdog: {
+                        send_to_sytaVik(Message.obtain(null, WHAT__sytaVik_____von__EXTERN_Watchdog));
 
-                        if (handler.hasMessages(1001)) {
-                            handler.removeMessages(1001);
+                        if (handler.hasMessages(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt)) {
+                            handler.removeMessages(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt);
                         }
-                        handler.sendEmptyMessageDelayed(1001, 22000);
+                        handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt, 22000);
                         break;
                     }
-                    case 1001: {
+                    case WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt: {
                         if (anzahlVonNichtEmpfangenenWatschdogs++ < 2) {
                             MainApplication.Logger.error(TAG_Class + "sytaVik send Watchdog count: " + anzahlVonNichtEmpfangenenWatschdogs);
-                            send_to_sytaVik(Message.obtain(null, 119));
-                            handler.sendEmptyMessageDelayed(1001, 22000);
+                            send_to_sytaVik(Message.obtain(null, WHAT__sytaVik_____von__EXTERN_Watchdog));
+                            handler.sendEmptyMessageDelayed(WHAT__EXTERN________nach_EXTERN_Timer_Watchdog_gesamt, 22000);
                         } else {
                             MainApplication.Logger.error(TAG_Class + "sytaVik does not respond, close service.");
                             finishService();
                         }
                         break;
                     }
-                    case 1006: {
+                    case WHAT__EXTERN________nach_Timer_an_Watchdog_anmelden: {
                         // in onCreate wurde die Message für der 25. Sekunde bestellt, jetzt wird ja der WatchDog nochmal versucht, zu binden.
                         watchDog.bind_to_WatchDog();
                         break;
                     }
-                    case 105: {
+                    case WHAT__EXTERN________von__APP_beenden: {
                         MainApplication.Logger.info("stop web service.");
                         finishService();
                         break;
                     }
-                    case 1005: {
+                    case WHAT__EXTERN________nach_EXTERN_Timer_Notification: {
                         setColorTextFromNotification(getString(R.string.notification_text_copy_Logger_Files), ContextCompat.getColor(getApplicationContext(), R.color.colorknXpressoGruen));
                     }
                     break;
@@ -660,7 +663,7 @@ public class Service_WebServer extends ServiceFramework {
 
             // Es ist sicher gestellt, dass die App mit sytaVik connectet ist.
             Bundle lbundel = new Bundle();
-            lbundel.putString("APP_Name", getApplicationContext().getResources().getString(R.string.app_name));
+            lbundel.putString(BUNDEL_APP_Name, getApplicationContext().getResources().getString(R.string.app_name));
 
             String lversion = "";
             try {
@@ -670,8 +673,8 @@ public class Service_WebServer extends ServiceFramework {
             } catch (PackageManager.NameNotFoundException e) {
                 MainApplication.Logger.error("Fehler bei feststellung der Version aufgetreten e:" + e);
             }
-            lbundel.putString("APP_Version", lversion);
-            send_to_sytaVik(Message.obtain(null, 109, lbundel));
+            lbundel.putString(BUNDEL_APP_Version, lversion);
+            send_to_sytaVik(Message.obtain(null, WHAT__sytaVik_____von__EXTERN_get_all_Parameter, lbundel));
 
         }
 
