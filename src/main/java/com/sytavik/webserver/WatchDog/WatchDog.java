@@ -161,7 +161,7 @@ public class WatchDog
         final Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.sytavik.sytavik_watchdog");
         if (intent != null)
         {
-            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             intent.putExtra(BundleFinish, Start_durch_anderes_APP);
             context.startActivity(intent);
@@ -285,7 +285,7 @@ public class WatchDog
 
                                 if (intent != null)
                                 {
-                                    intent.addCategory("android.intent.category.LAUNCHER");
+                                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                     intent.putExtra(BundleStart, Start_durch_anderes_APP);
                                     context.startActivity(intent);
