@@ -293,10 +293,7 @@ public class ServiceFramework extends Service {
         Intent activityIntent = new Intent(getApplicationContext(), MainActivity.class); //sonst fehlt Context zum starten
         activityIntent.putExtra("Framework", nachricht);
 
-        PendingIntent pendingIntent = null;
-        int MUTABLE_FLAG = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-
-        pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, MUTABLE_FLAG);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         try {
             pendingIntent.send();
@@ -443,12 +440,10 @@ public class ServiceFramework extends Service {
              ConvertIntent.setAction(ACTION.ACTION_COPY_LOGGER_FILES);
              ConvertIntent.setPackage(getPackageName());
 
-             PendingIntent pendingIntent_copyLoggerFiles = null;
-             int MUTABLE_FLAG_pendingIntent_copyLoggerFiles = 0;
+             PendingIntent pendingIntent_copyLoggerFiles;
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                 MUTABLE_FLAG_pendingIntent_copyLoggerFiles = PendingIntent.FLAG_MUTABLE;
                  pendingIntent_copyLoggerFiles = PendingIntent.
-                         getService(this, 0, ConvertIntent, MUTABLE_FLAG_pendingIntent_copyLoggerFiles);
+                         getService(this, 0, ConvertIntent, PendingIntent.FLAG_MUTABLE);
 
              } else{
                  pendingIntent_copyLoggerFiles = PendingIntent.
@@ -462,12 +457,10 @@ public class ServiceFramework extends Service {
              ///////////////////////// on click website ////////////////////
 
              ConvertIntent.setAction(ACTION.ACTION_Show_Website);
-             PendingIntent pendingIntent_showWebsite = null;
-             int MUTABLE_FLAG_pendingIntent_showWebsite = 0;
+             PendingIntent pendingIntent_showWebsite;
              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                 MUTABLE_FLAG_pendingIntent_showWebsite = PendingIntent.FLAG_MUTABLE;
                  pendingIntent_showWebsite = PendingIntent.
-                         getService(this, 0, ConvertIntent, MUTABLE_FLAG_pendingIntent_showWebsite);
+                         getService(this, 0, ConvertIntent, PendingIntent.FLAG_MUTABLE);
 
              } else{
                  pendingIntent_showWebsite = PendingIntent.

@@ -513,9 +513,7 @@ public class Service_WebServer extends ServiceFramework {
                             if (jsonpar.length() == lLength) {
                                 Parameter_WEB_Wert lParameter_web_wert;
                                 try {
-                                    String sEingabe = jsonpar.toString();
-
-                                    lParameter_web_wert = Parameter_WEB_Wert.fromJson(sEingabe);
+                                    lParameter_web_wert = Parameter_WEB_Wert.fromJson(jsonpar.toString());
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.Parameter_Error), Toast.LENGTH_LONG).show();
                                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.Parameter_Error), Toast.LENGTH_LONG).show();
