@@ -243,7 +243,7 @@ class WebPage {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return Environment.getExternalStoragePublicDirectory(Constants.DIRECTORY_NAME_IMAGES_OEM) + File.separator + Constants.FILE_NAME_Image_Vorlauf;
         } else {
-            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES +File.separator + "_sytaVik" + File.separator + "Pictures") + File.separator + Constants.FILE_NAME_Image_Vorlauf;
+            return WebServer.getPictureFolder() + File.separator + Constants.FILE_NAME_Image_Vorlauf;
         }
     }
 
@@ -257,7 +257,7 @@ class WebPage {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return Environment.getExternalStoragePublicDirectory(Constants.DIRECTORY_NAME_IMAGES_OEM) + File.separator + Constants.FILE_NAME_Image_Icon;
         } else {
-            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES +File.separator + "_sytaVik" + File.separator + "Pictures") + File.separator + Constants.FILE_NAME_Image_Icon;
+            return WebServer.getPictureFolder() + File.separator + Constants.FILE_NAME_Image_Icon;
         }
     }
 
@@ -285,7 +285,7 @@ class WebPage {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return Environment.getExternalStoragePublicDirectory(Constants.DIRECTORY_NAME_OVERLAY) + File.separator + pName;
         } else {
-            return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES +File.separator + "_sytaVik" + File.separator + "Pictures") + File.separator + pName;
+            return WebServer.getPictureFolder() + File.separator + pName;
         }
     }
 

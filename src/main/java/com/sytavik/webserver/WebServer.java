@@ -63,7 +63,7 @@ public class WebServer extends NanoHTTPD {
 	}
 
 	/** The folder of the user's pictures, the only one outside the assets that is served. */
-	private static File getPictureFolder() {
+	static File getPictureFolder() {
 		return Build.VERSION.SDK_INT < Build.VERSION_CODES.R
 			? Environment.getExternalStoragePublicDirectory("_sytaVik")
 			: Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + File.separator + "_sytaVik" + File.separator + "Pictures");
